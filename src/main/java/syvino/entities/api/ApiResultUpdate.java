@@ -1,0 +1,7 @@
+package syvino.entities.api;
+
+/**
+ * A marker type with no members; ApiResult keeps an empty map of these.
+ */
+public interface ApiResultUpdate {
+}
