@@ -11,8 +11,8 @@ public class WasabiConfig {
 	/**
 	 * 300000 ms is five minutes.
 	 */
-	static final int BEACON_INTERVAL_MS = 300000;
-	static final int PRODUCT_ID = 9;
+	public static final int BEACON_INTERVAL_MS = 300000;
+	public static final int PRODUCT_ID = 9;
 	/**
 	 * This is compared against the parsed Build.VERSION.SDK in WasabiApi.canRun.
 	 */
