@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import confluence.ConfluenceServer;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,8 +18,14 @@ import org.robolectric.shadows.ShadowLog;
 public final class Host {
     private static ConfluenceServer server;
 
-    /** Sets the device's id and points the services at the Confluence stand-in, started once. */
-    public static ConfluenceServer server(String deviceId) throws IOException {
+    /**
+     * Sets the device's id and points the services at the Confluence stand-in, started once; Wasabi
+     * starts uninitialised, as in a new process.
+     */
+    public static ConfluenceServer server(String deviceId) throws Exception {
+        Field api = WasabiApi.class.getDeclaredField("instance");
+        api.setAccessible(true);
+        ((WasabiApi) api.get(null)).initialized = false;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, deviceId);
         if (server == null) server = ConfluenceServer.start(0);
