@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -38,9 +39,13 @@ public class ThumbsView extends RelativeLayout implements IWasabiView {
 	@Override
 	public void onInit(boolean enabled) {
 		if( enabled ) {
-			// Resets the layout to wrap its content when shown, which replaces any params set by
-			// the XML or the parent.
-			this.setLayoutParams( new LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT ) );
+			// Resets the layout to wrap its content when shown, over any size set by the XML or the
+			// parent; the params keep the parent's type, which its layout casts them to.
+			ViewGroup.LayoutParams params = this.getLayoutParams();
+			if( params == null )
+				params = new LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
+			params.width = params.height = LayoutParams.WRAP_CONTENT;
+			this.setLayoutParams( params );
 			this.setVisibility( View.VISIBLE );
 		}
 	}
