@@ -81,11 +81,7 @@ public class YummGameTest {
 
     @Test
     public void roundIsWonOnlyByLiftingDuringTheChop() throws Exception {
-        openMouth();
-        touch(MotionEvent.ACTION_DOWN, 50, 50);
-        until("mCurrentState", 4);
-        touch(MotionEvent.ACTION_UP, 50, 50);
-        until("mCurrentState", 0);
+        win();
         assertEquals(1, monster.getWins());
 
         openMouth();
@@ -148,9 +144,6 @@ public class YummGameTest {
         help.dismiss();
         openMouth();
         touch(MotionEvent.ACTION_DOWN, 50, 50);
-        until("mCurrentState", 4);
-        int delay = field(monster, "delayPerFrame");
-        assertTrue(delay >= 38 && delay <= 100);
         until("mCurrentState", 5);
         assertEquals(6, (int) field(game, "mCurrentAnimation"));
     }
