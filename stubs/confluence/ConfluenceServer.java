@@ -65,10 +65,6 @@ public final class ConfluenceServer {
         return new ArrayList<>(pending.getOrDefault(deviceId, new LinkedHashSet<>()));
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestURI().getPath().substring(1);
         JsonObject request = JsonParser.parseReader(

@@ -1,12 +1,10 @@
 package com.adwhirl;
 
 /**
- * Stand-in for the AdWhirl ad SDK's targeting (an ad service, not rebuilt): keeps the setting it is given.
+ * Stand-in for the AdWhirl ad SDK's targeting (an ad service, not rebuilt): it shows no ads, test or
+ * live.
  */
 public class AdWhirlTargeting {
-    static boolean testMode;
-
     public static void setTestMode(boolean mode) {
-        testMode = mode;
     }
 }
