@@ -33,8 +33,8 @@ public class WrappedWebView extends RelativeLayout {
     }
 
     /**
-     * This constructor never sets url, so addChildren only logs and adds no WebView; canGoBack and
-     * goBack would then throw.
+     * This constructor never sets url, so addChildren only logs and adds no WebView; canGoBack then
+     * answers false and goBack does nothing.
      */
     public WrappedWebView(Context context, AttributeSet attrs, Dialog parent) {
         super(context, attrs);
@@ -148,10 +148,12 @@ public class WrappedWebView extends RelativeLayout {
     }
 
     public boolean canGoBack() {
-        return this.webView.canGoBack();
+        return null != this.webView && this.webView.canGoBack();
     }
 
     public void goBack() {
-        this.webView.goBack();
+        if (null != this.webView) {
+            this.webView.goBack();
+        }
     }
 }

@@ -129,6 +129,9 @@ public class WasabiTest {
         Thread.sleep(250);
         back(dialog);
         assertFalse(dialog.isShowing());
+        WebViewDialog.create(host, "");
+        back(ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
