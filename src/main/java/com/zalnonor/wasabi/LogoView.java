@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -50,6 +51,7 @@ public class LogoView extends LinearLayout implements View.OnClickListener, IWas
 		InputStream stream = LogoView.class.getResourceAsStream( WasabiResources.ROUND_LOGO_UPSTATE );
 		if( stream != null ) {
 			Bitmap lbit = BitmapFactory.decodeStream( stream );
+			try { stream.close(); } catch( IOException e ) { }
 			ImageView logoView = new ImageView( getContext() );
 			logoView.setImageBitmap( lbit );
 			addView( logoView );

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import syvino.a.f.b;
 import syvino.a.f.d;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -87,6 +88,7 @@ public class PopupDialog extends Dialog implements android.content.DialogInterfa
 		InputStream stream = PopupDialog.class.getResourceAsStream( WasabiResources.POPUP_BACKGROUND );
 		if( stream != null ) {
 			Bitmap bitmap = BitmapFactory.decodeStream( stream );
+			try { stream.close(); } catch( IOException e ) { }
 			ImageView backgroundView = new ImageView( getContext() );
 			backgroundView.setImageBitmap( bitmap );
 			RelativeLayout.LayoutParams bparms = new RelativeLayout.LayoutParams(
@@ -122,6 +124,7 @@ public class PopupDialog extends Dialog implements android.content.DialogInterfa
 		InputStream stream2 = LogoView.class.getResourceAsStream( WasabiResources.ROUND_LOGO_UPSTATE );
 		if( stream2 != null ) {
 			Bitmap roundBitmap = BitmapFactory.decodeStream( stream2 );
+			try { stream2.close(); } catch( IOException e ) { }
 			ImageView logoView = new ImageView( getContext() );
 			logoView.setImageBitmap( roundBitmap );
 			RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(

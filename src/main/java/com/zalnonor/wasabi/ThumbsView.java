@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -56,6 +57,7 @@ public class ThumbsView extends RelativeLayout implements IWasabiView {
 		InputStream stream = ThumbsView.class.getResourceAsStream( WasabiResources.THUMBS_BACKGROUND );
 		if( stream != null ) {
 			Bitmap bitmap = BitmapFactory.decodeStream( stream );
+			try { stream.close(); } catch( IOException e ) { }
 			ImageView backgroundView = new ImageView( getContext() );
 			backgroundView.setImageBitmap( bitmap );
 			addView( backgroundView );
@@ -73,6 +75,7 @@ public class ThumbsView extends RelativeLayout implements IWasabiView {
 		InputStream stream2 = ThumbsView.class.getResourceAsStream( WasabiResources.THUMBS_UP_UPSTATE );
 		if( stream2 != null ) {
 			Bitmap lbit = BitmapFactory.decodeStream( stream2 );
+			try { stream2.close(); } catch( IOException e ) { }
 			ImageView thumbUpView = new ImageView( getContext() );
 			thumbUpView.setImageBitmap( lbit );
 			LinearLayout.LayoutParams upLayoutParams = new LinearLayout.LayoutParams(
@@ -95,6 +98,7 @@ public class ThumbsView extends RelativeLayout implements IWasabiView {
 		InputStream stream3 = ThumbsView.class.getResourceAsStream( WasabiResources.THUMBS_DOWN_UPSTATE );
 		if( stream3 != null ) {
 			Bitmap lbit = BitmapFactory.decodeStream( stream3 );
+			try { stream3.close(); } catch( IOException e ) { }
 			ImageView thumbDownView = new ImageView( getContext() );
 			thumbDownView.setImageBitmap( lbit );
 			LinearLayout.LayoutParams downLayoutParams = new LinearLayout.LayoutParams(
