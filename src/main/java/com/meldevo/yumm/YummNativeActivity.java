@@ -257,6 +257,13 @@ public class YummNativeActivity extends Activity implements FrameAnimationListen
     doIdle();
   }
 
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    mSoundPool.release();
+  }
+
   private void loadSettings()
   {
     SharedPreferences settings = getSharedPreferences(YUMM_PREFS_NAME, 0);
