@@ -95,7 +95,7 @@ public final class WasabiApi {
 		try {
 			// Build.VERSION.SDK is the API level as a string, so parsing it can throw; any error
 			// leaves canRun false.
-			canRun = Integer.parseInt( Build.VERSION.SDK ) >= WasabiConfig.MIN_USABLE_OS_LEVEL ? true : false;
+			canRun = Integer.parseInt( Build.VERSION.SDK ) >= WasabiConfig.MIN_USABLE_OS_LEVEL;
 		} catch (Exception ex) {
 			b.b( ex, "Exception determining if Wasabi can run" );
 		}
@@ -106,7 +106,6 @@ public final class WasabiApi {
 
 	static void registerView(IWasabiView view, Context context) {
 		instance.registeredViews.add( new WeakReference<IWasabiView>( view ) );
-		new WasabiApi().contextProvider = null;
 		// A view registered after a successful init gets its onInit call straight away.
 		if( instance.initialized )
 			instance.updateViews();
@@ -127,25 +126,23 @@ public final class WasabiApi {
 	 * that context.
 	 */
 	final String getDeviceId() {
-		syvino.a.b.a deviceProfiler = new syvino.a.b.a( instance.context );
-		Object deviceId = syvino.a.b.a.a();
-		return deviceId.toString();
+		new syvino.a.b.a( instance.context );
+		return syvino.a.b.a.a().toString();
 	}
 
 	final String getPackageName() {
 		return this.context.getPackageName();
 	}
 
-	final void handlePendingAppInstalls(List<String> installerPackages) {
-		Context context = this.context;
+	final void handlePendingAppInstalls(List<String> pendingPackages) {
 		List<String> validPackages = new ArrayList<String>();
 
-		if( installerPackages == null || installerPackages.size() == 0 )
+		if( pendingPackages == null || pendingPackages.size() == 0 )
 			return;
 		// Only the server-listed packages that the local check accepts are reported, and each is
 		// sent with its own call.
-		for( String name : installerPackages )
-			if( syvino.a.f.a.a( name, context ) )
+		for( String name : pendingPackages )
+			if( syvino.a.f.a.a( name, this.context ) )
 				validPackages.add( name );
 
 		if( validPackages.size() == 0 )
