@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -54,7 +55,7 @@ public class PopupDialog extends Dialog implements android.content.DialogInterfa
 		new PopupDialog( context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, url ).show();
 	}
 
-	@SuppressWarnings({ "deprecation", "deprecation" })
+	@SuppressWarnings("deprecation")
 	private void setup(String url) {
 		// Order matters because a RelativeLayout draws children in the order they are added:
 		// background first, then the web view over it, then the logo on top.
@@ -111,7 +112,7 @@ public class PopupDialog extends Dialog implements android.content.DialogInterfa
 
 		// All three background clears leave the web view transparent, so the background image
 		// shows through it.
-		dialogWebView.setBackgroundColor( 0 );
+		dialogWebView.setBackgroundColor( Color.TRANSPARENT );
 		dialogWebView.setBackgroundDrawable( null );
 		dialogWebView.setBackgroundResource( 0 );
 
@@ -121,10 +122,10 @@ public class PopupDialog extends Dialog implements android.content.DialogInterfa
 	private void setupLogo() {
 		// This uses the same round logo as LogoView, anchored near the top-left corner at 5 dp and
 		// 0 dp.
-		InputStream stream2 = LogoView.class.getResourceAsStream( WasabiResources.ROUND_LOGO_UPSTATE );
-		if( stream2 != null ) {
-			Bitmap roundBitmap = BitmapFactory.decodeStream( stream2 );
-			try { stream2.close(); } catch( IOException e ) { }
+		InputStream stream = LogoView.class.getResourceAsStream( WasabiResources.ROUND_LOGO_UPSTATE );
+		if( stream != null ) {
+			Bitmap roundBitmap = BitmapFactory.decodeStream( stream );
+			try { stream.close(); } catch( IOException e ) { }
 			ImageView logoView = new ImageView( getContext() );
 			logoView.setImageBitmap( roundBitmap );
 			RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(

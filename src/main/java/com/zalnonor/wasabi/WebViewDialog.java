@@ -37,7 +37,7 @@ public class WebViewDialog extends Dialog implements android.content.DialogInter
                           url).show();
     }
 
-    @SuppressWarnings({"deprecation", "deprecation"})
+    @SuppressWarnings("deprecation")
     private void setup(String url)
     {
         this.dialogWebView = new WrappedWebView(this.getContext(), url, this);
