@@ -50,10 +50,10 @@ public class LogoView extends LinearLayout implements View.OnClickListener, IWas
 		// the view stays empty and cannot be clicked.
 		InputStream stream = LogoView.class.getResourceAsStream( WasabiResources.ROUND_LOGO_UPSTATE );
 		if( stream != null ) {
-			Bitmap lbit = BitmapFactory.decodeStream( stream );
+			Bitmap logoBitmap = BitmapFactory.decodeStream( stream );
 			try { stream.close(); } catch( IOException e ) { }
 			ImageView logoView = new ImageView( getContext() );
-			logoView.setImageBitmap( lbit );
+			logoView.setImageBitmap( logoBitmap );
 			addView( logoView );
 			logoView.setOnClickListener( this );
 		} else

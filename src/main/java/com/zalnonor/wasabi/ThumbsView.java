@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import syvino.entities.apps.AppRating;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -72,12 +74,12 @@ public class ThumbsView extends RelativeLayout implements IWasabiView {
 		horizontal_layout.setOrientation( LinearLayout.HORIZONTAL );
 		addView( horizontal_layout, horiz_params );
 
-		InputStream stream2 = ThumbsView.class.getResourceAsStream( WasabiResources.THUMBS_UP_UPSTATE );
-		if( stream2 != null ) {
-			Bitmap lbit = BitmapFactory.decodeStream( stream2 );
-			try { stream2.close(); } catch( IOException e ) { }
+		InputStream upStream = ThumbsView.class.getResourceAsStream( WasabiResources.THUMBS_UP_UPSTATE );
+		if( upStream != null ) {
+			Bitmap upBitmap = BitmapFactory.decodeStream( upStream );
+			try { upStream.close(); } catch( IOException e ) { }
 			ImageView thumbUpView = new ImageView( getContext() );
-			thumbUpView.setImageBitmap( lbit );
+			thumbUpView.setImageBitmap( upBitmap );
 			LinearLayout.LayoutParams upLayoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT );
 			// The up button gets a 1 px left offset, while the down button's offset comes from
@@ -90,17 +92,17 @@ public class ThumbsView extends RelativeLayout implements IWasabiView {
 				public void onClick(View v) {
 					// A rating of 1 means thumbs up and -1 thumbs down; getWebViewUrl() with no
 					// rating sends 0.
-					showWebDialog( (short) 1 );
+					showWebDialog( AppRating.UP_RATING );
 				}
 			} );
 		} else
 			Log.e( "wasabi", "up stream was null" );
-		InputStream stream3 = ThumbsView.class.getResourceAsStream( WasabiResources.THUMBS_DOWN_UPSTATE );
-		if( stream3 != null ) {
-			Bitmap lbit = BitmapFactory.decodeStream( stream3 );
-			try { stream3.close(); } catch( IOException e ) { }
+		InputStream downStream = ThumbsView.class.getResourceAsStream( WasabiResources.THUMBS_DOWN_UPSTATE );
+		if( downStream != null ) {
+			Bitmap downBitmap = BitmapFactory.decodeStream( downStream );
+			try { downStream.close(); } catch( IOException e ) { }
 			ImageView thumbDownView = new ImageView( getContext() );
-			thumbDownView.setImageBitmap( lbit );
+			thumbDownView.setImageBitmap( downBitmap );
 			LinearLayout.LayoutParams downLayoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT );
 			int bLeftMargin = downLayoutParams.leftMargin + ThumbsView.BUTTON_SPACING;
@@ -109,7 +111,7 @@ public class ThumbsView extends RelativeLayout implements IWasabiView {
 			horizontal_layout.addView( thumbDownView, downLayoutParams );
 			thumbDownView.setOnClickListener( new View.OnClickListener() {
 				public void onClick(View v) {
-					showWebDialog( (short) -1 );
+					showWebDialog( AppRating.DOWN_RATING );
 				}
 			} );
 		} else
