@@ -35,10 +35,10 @@ public final class ApiResult<T> {
         this.summaries.add(new ApiResultSummary());
     }
 
-    public ApiResult(final String methodNm, final JSONObject returnVal, final Type dataType) {
-        this.methodName = methodNm;
+    public ApiResult(final String methodName, final JSONObject returnVal, final Type dataType) {
+        this.methodName = methodName;
 
-        syvino.entities.c.a dtCf = new syvino.entities.c.a();
+        syvino.entities.c.a converterFactory = new syvino.entities.c.a();
 
         try {
             // The payload sits under the key made of the method name plus "Result", such as
@@ -58,7 +58,7 @@ public final class ApiResult<T> {
             JSONArray jsonArr = methodObj.optJSONArray("resultSummary");
 
             if (null != jsonArr) {
-                this.summaries = g.a(jsonArr.toString(), summaryType, dtCf);
+                this.summaries = g.a(jsonArr.toString(), summaryType, converterFactory);
             }
 
             jsonArr = methodObj.optJSONArray("updates");
@@ -71,16 +71,16 @@ public final class ApiResult<T> {
 
             // resultData may be an object, an array or a plain value
             if (null != data) {
-                this.data = g.a(data.toString(), dataType, dtCf);
+                this.data = g.a(data.toString(), dataType, converterFactory);
             }
             else {
                 jsonArr = methodObj.optJSONArray("resultData");
                 if (null != jsonArr) {
-                    this.data = g.a(jsonArr.toString(), dataType, dtCf);
+                    this.data = g.a(jsonArr.toString(), dataType, converterFactory);
                 }
                 else {
                     this.data = new at().a()
-                            .a(methodObj.getString("resultData").toString(), dataType);
+                            .a(methodObj.getString("resultData"), dataType);
                 }
             }
 
