@@ -266,14 +266,14 @@ public class YummNativeActivity extends Activity implements FrameAnimationListen
 
   private void loadSettings()
   {
-    SharedPreferences settings = getSharedPreferences(YUMM_PREFS_NAME, 0);
+    SharedPreferences settings = getSharedPreferences(YUMM_PREFS_NAME, MODE_PRIVATE);
     hideBlood = settings.getBoolean(PREF_HIDE_BLOOD, false);
     easyPlay = settings.getBoolean(PREF_EASY_PLAY, false);
   }
 
   private void saveSettings()
   {
-    SharedPreferences settings = getSharedPreferences(YUMM_PREFS_NAME, 0);
+    SharedPreferences settings = getSharedPreferences(YUMM_PREFS_NAME, MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
     editor.putBoolean(PREF_HIDE_BLOOD, hideBlood);
     editor.putBoolean(PREF_EASY_PLAY, easyPlay);
@@ -954,13 +954,13 @@ public class YummNativeActivity extends Activity implements FrameAnimationListen
 
   public boolean isToldToFriends()
   {
-    SharedPreferences settings = getSharedPreferences(YUMM_PREFS_NAME, 0);
+    SharedPreferences settings = getSharedPreferences(YUMM_PREFS_NAME, MODE_PRIVATE);
     return settings.getBoolean(PREF_DONT_TELL, false);
   }
 
   public void dontTellFriends()
   {
-    SharedPreferences settings = getSharedPreferences(YUMM_PREFS_NAME, 0);
+    SharedPreferences settings = getSharedPreferences(YUMM_PREFS_NAME, MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit();
     editor.putBoolean(PREF_DONT_TELL, true);
 
